@@ -355,6 +355,7 @@ public class HalloweenWorldsIActivity extends WallpaperService {
 			HalloweenWorldsIActivity.this.mPaintAntialias = new Paint(Paint.ANTI_ALIAS_FLAG);
 			mPrefs = HalloweenWorldsIActivity.this.getSharedPreferences(
 					"com.norlano.livewallpaper.halloweenworlds", MODE_PRIVATE);
+			mPrefs.registerOnSharedPreferenceChangeListener(this);
 
 			if (!mPrefs.getBoolean("halloween_world_installed", false)) {
 				// This local shadows the static default of 100, so a first install writes 120 to
