@@ -40,7 +40,7 @@ public class SeekBarPreference extends DialogPreference {
 
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		return a.getInt(index, mMinValue);
+		return a.getInt(index, 0);
 	}
 
 	@Override
