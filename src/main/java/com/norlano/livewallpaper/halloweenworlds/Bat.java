@@ -492,11 +492,11 @@ public class Bat {
 					} else {
 						if (mBatInTree) {
 							// The eyes fade by 10 per frame, then brighten for the rest of the
-							// 50-frame cycle.
+							// 50-frame cycle, within the paint's alpha range of 0 to 255.
 							if (mAnimationState < 25) {
-								mAlpha -= 10;
+								mAlpha = Math.max(mAlpha - 10, 0);
 							} else {
-								mAlpha += 10;
+								mAlpha = Math.min(mAlpha + 10, 255);
 							}
 							// Once alpha drops to 50 or less, the fade-in starts early.
 							if (mAlpha < 50+1) {

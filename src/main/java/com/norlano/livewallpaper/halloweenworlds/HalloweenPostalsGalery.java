@@ -176,6 +176,7 @@ public class HalloweenPostalsGalery extends Activity {
 		            	startActivity(Intent.createChooser(share, HalloweenPostalsGalery.this.getResources().getString(R.string.msg_share_choose)));
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(HalloweenPostalsGalery.this, HalloweenPostalsGalery.this.getResources().getString(R.string.msg_need_external_storage), Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -246,6 +247,7 @@ public class HalloweenPostalsGalery extends Activity {
 				Toast.makeText(HalloweenPostalsGalery.this, HalloweenPostalsGalery.this.getResources().getString(R.string.msg_select_halloween_world), Toast.LENGTH_LONG).show();
 	    	} catch (Exception e) {
 				livewallpaperNotSupported = true;
+				showDialog(DIALOG_INSTALL_LIVE_WALLPAPER_NOT_SUPPORT);
 	    	}
     }
 	/**
@@ -397,7 +399,7 @@ public class HalloweenPostalsGalery extends Activity {
 		tv.setTypeface(tf);
 		
 		Gallery g = (Gallery) findViewById(R.id.gallery);
-		g.invalidate();
+		((BaseAdapter) g.getAdapter()).notifyDataSetChanged();
 	}
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_principal, menu);

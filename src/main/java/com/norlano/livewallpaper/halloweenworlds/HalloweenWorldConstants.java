@@ -63,8 +63,6 @@ public class HalloweenWorldConstants {
 		paint.setTypeface(tf);
 		paint.setColor(0xffa5241f);
 		paint.setAntiAlias(true);
-		
-		paint.setTextSize(textSizes[textSelect.intValue()]);
 
 		Calendar rightNow = Calendar.getInstance();
 		Calendar halloweenDay = Calendar.getInstance();
@@ -87,6 +85,7 @@ public class HalloweenWorldConstants {
 		    days = Math.round(days)+1;
 		}
 		
+		paint.setTextSize(textSizes[textSelect.intValue()]);
 		String textl1 = context.getResources().getString(textIdL1[textSelect.intValue()]);
 		// Choice 0 is the countdown line. When days is 1, every "s" is removed from the text
 		// before the number is prefixed.

@@ -688,12 +688,15 @@ public class HalloweenWorldsIActivity extends WallpaperService {
 			super.onTouchEvent(event);
 			if (action == MotionEvent.ACTION_DOWN) {
 				// Returning here also skips the experimental-scroll tracking at the end of this
-				// method.
+				// method, so the drag start point is recorded first.
 				if (mboolInteractiveMode == false){
+					mLastPoint = touchX;
 					return;
 				}
 				mStateTouchEvent = 1;
 				mLastOffsetGlobal = mOffsetGlobal;
+				mTouchX = touchX;
+				mTouchY = touchY;
 				if (mOffsetGlobal > 0.95f) {
 					if (mLeftLevel_1Spider + 205.0f * scaleScreen < mTouchX &&
 							mLeftLevel_1Spider + 285.0f * scaleScreen > mTouchX &&

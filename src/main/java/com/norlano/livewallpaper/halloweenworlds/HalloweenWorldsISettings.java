@@ -124,8 +124,7 @@ public class HalloweenWorldsISettings extends PreferenceActivity implements Shar
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
 
-		// The value of changed from the portrait block is still set when the landscape block is
-		// tested.
+		// changed is cleared before the landscape block, so each block copies only for its own box.
 		boolean changed = false;
 
 		if (key.equals("chbox_individual_speed")) {
@@ -146,6 +145,7 @@ public class HalloweenWorldsISettings extends PreferenceActivity implements Shar
 		}
 
 		
+		changed = false;
 		if (key.equals("chbox_individual_speed_land")) {
 			changed = enableSpeedPreference("chbox_individual_speed_land", "key_preference_seekbar_to_both_dir_land");
 		}

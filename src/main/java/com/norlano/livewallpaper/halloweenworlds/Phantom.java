@@ -240,11 +240,11 @@ public class Phantom {
 						mAnimationXStep = ((-160f * mScaleScreen) / 70f);
 						mAnimationYStep = ((85f * mScaleScreen) / 70f);
 					}
-					if (mAnimationState == 224) {
+					if (mAnimationState == 225) {
 						mAnimationXStep = 0;
 						mAnimationYStep = 0;
 					}
-					// The pause at 224..249 repeats from 225 with 10% chance.
+					// The pause at 225..249 repeats from 225 with 10% chance.
 					if (mAnimationState == 249) {
 						if (mRandom.nextFloat() < 0.1f) {
 							mAnimationState = 225;

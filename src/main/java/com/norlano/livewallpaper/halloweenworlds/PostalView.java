@@ -123,6 +123,7 @@ public class PostalView extends Activity {
 								.getString(R.string.msg_share_choose)));
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(PostalView.this, getResources().getString(R.string.msg_need_external_storage), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -81,8 +81,12 @@ public class Pot {
 		mKenneldx = mKennelLeft;
 		mKenneldyStep = (-4 * scaleScreen) / 12;
 		mKenneldxStep = (64 * scaleScreen) / 24;
-		// Restores the angle step's positive starting value, which a swing may have negated.
+		// Restores the ladle's resting pose and the angle step's positive starting value, which a
+		// swing may have changed.
 		mDegreesStep = 2;
+		mDegrees = 0;
+		mKennelPos = 0;
+		mKennelDir = 1;
 		
 		mScaleScreen = scaleScreen;
 		dropState = 0;
@@ -163,9 +167,9 @@ public class Pot {
 
 	private static void initBuble(int i)
 	{
+		initBubleVelocity(i);
 		initBubleTopPosition(i);
 		initBubleLeftPosition(i);
-		initBubleVelocity(i);
 	}
 	
 	private static void initBubleVelocity(int i)

@@ -508,14 +508,21 @@ public class Spider {
 						mRandomFloat = mRandom.nextFloat();
 						if (mRandomFloat > 0.90f) {
 							mSpiderwebBroken = true;
+							// Same pairing: the end-of-frame restore now takes the web-broken
+							// branch.
+							canvas.save();
 							mSpiderMoveClasp = false;
 							mSpiderMoveEyes = true;
 						} else {
 							if (mRandomFloat > 0.45f) {
 								mSpiderMoveLegs = true;
 								mSpiderMoveClasp = false;
-							} else
+							} else {
 								mSpiderGoUp = true;
+								// Same pairing: the end-of-frame restore now takes the going-up
+								// branch.
+								canvas.save();
+							}
 						}
 					}
 				}

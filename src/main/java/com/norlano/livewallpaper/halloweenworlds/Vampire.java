@@ -348,7 +348,8 @@ public class Vampire
         	if( mAnimationState == 0 )
         	{
         		mAnimationFly0Y = 0;
-                mAnimationFly0YStep = 0;
+                mAnimationFly0YStep = 1 * mScaleScreen;
+                mAnimationFly0State = 0;
         		mDegrees = 37;
         		mAlpha = 0;
         	}
@@ -424,6 +425,7 @@ public class Vampire
             	mAnimationYStep = 0;
             }
             // up vampire
+            canvas.save();
             canvas.translate( 0, mAnimationY + mAnimationFly0Y );
             
             canvas.drawBitmap( mbVampire, mVampireLeft, mVampireTop, mPaint );
@@ -436,6 +438,7 @@ public class Vampire
 			canvas.save();
 			canvas.rotate( mDegrees, 1196 * mScaleScreen, 563 * mScaleScreen );
 			canvas.drawBitmap( mbVampireWingRight, mVampireWingRightLeft, mVampireWingRightTop, null );
+			canvas.restore();
 			canvas.restore();
 			
         	mAnimationState++;

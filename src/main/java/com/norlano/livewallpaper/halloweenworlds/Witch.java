@@ -67,7 +67,8 @@ public class Witch {
 	private static int mLayerFlags;
 	/**
 	 * The layer rectangle and pivot fields are shared by every rotated or clipped phase, and each
-	 * phase sets them on its first frame. initBroomLayer and the throw store absolute coordinates.
+	 * phase sets them on its first frame. initBroomLayer, the sleeve rotation and the throw store
+	 * absolute coordinates.
 	 * The on-broom flight stores offsets from the witch position.
 	 */
 	private static float mLayerLeft;
@@ -410,7 +411,7 @@ public class Witch {
 					//Define the rectangle of the bitmap belonging to the layer invalidated
 					//2 things have to be set: the top left corner of it and the width and
 					//height 
-					argCanvas.saveLayer(mWitchAnimationX - mLayerLeft, mWitchAnimationY - mLayerTop, mWitchAnimationX + mLayerRight, mWitchAnimationY + mLayerBottom, 
+					argCanvas.saveLayer(mLayerLeft, mLayerTop, mLayerRight, mLayerBottom, 
 							mLayerPaint, mLayerFlags);
 					argCanvas.rotate(mDegrees, mPivotX, mWitchAnimationY + mPivotY);
 					argCanvas.drawBitmap(mbWitchSleeveDown, mWitchAnimationX + mWitchSleeveDownLeft, mWitchAnimationY + mWitchSleeveDownTop, null);

@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,30 @@ public class HalloweenWorldsIActivityTest {
 			}
 		}
 		return false;
+	}
+
+	// The topmost row that holds the colour, or -1 where it is not drawn
+	private static int topOf(Bitmap frame, int colour) {
+		int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+		frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+		for (int i = 0; i < pixels.length; i++) {
+			if (pixels[i] == colour) {
+				return i / frame.getWidth();
+			}
+		}
+		return -1;
+	}
+
+	// Fixes the draws of a scene class's shared Random, so that a run takes the branch under test
+	private static void fixRandom(Class<?> owner, final float value) throws Exception {
+		Field random = owner.getDeclaredField("mRandom");
+		random.setAccessible(true);
+		random.set(null, new Random() {
+			@Override
+			public float nextFloat() {
+				return value;
+			}
+		});
 	}
 
 	private static void touch(HalloweenWorldsIActivity.HalloweenEngine engine, int action, float x, float y) {
@@ -214,5 +241,86 @@ public class HalloweenWorldsIActivityTest {
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 470, 320);
 		engine.onOffsetsChanged(0.8f, 0f, 0.25f, 0f, 0, 0);
 		assertEquals(-(1440f * SCALE - 470f), HalloweenWorldsIActivity.mLeftLevel0, 0.01f);
+	}
+
+	@Test
+	public void aNewDragStartsFromItsOwnPointWithInteractiveModeOff() {
+		mPrefs.edit().putBoolean("chbox_interactive", false).commit();
+		HalloweenWorldsIActivity.HalloweenEngine engine = startEngine(320, 470);
+		touch(engine, MotionEvent.ACTION_DOWN, 300, 200);
+		touch(engine, MotionEvent.ACTION_UP, 100, 200);
+		HalloweenWorldsIActivity.mScrollSpeed = 0f;
+
+		touch(engine, MotionEvent.ACTION_DOWN, 300, 200);
+		touch(engine, MotionEvent.ACTION_MOVE, 290, 200);
+		assertEquals(10f, HalloweenWorldsIActivity.mScrollSpeed, 0f);
+	}
+
+	@Test
+	public void aTouchOnTheHangingSpiderUnlocksItsPostcardAndEndsTheClaspWithTheCanvasBalanced() throws Exception {
+		mPrefs.edit().putBoolean("chbox_esperimentalscroll", false).commit();
+		// After the clasp, above 0.90 the web breaks, and at 0.45 or below the spider goes up
+		for (float choice : new float[] { 0.95f, 0.3f }) {
+			mPrefs.edit().remove("locked_postal3").commit();
+			HalloweenWorldsIActivity.HalloweenEngine engine = startEngine(320, 470);
+			engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
+			frame(engine, 320, 470, 76);
+			fixRandom(Spider.class, choice);
+
+			tap(engine, HalloweenWorldsIActivity.mLeftLevel_1Spider + 245 * SCALE, 500 * SCALE + HalloweenWorldsIActivity.scaleScreenDy);
+			assertFalse(mPrefs.getBoolean("locked_postal3", true));
+			Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+			for (int i = 0; i < 30; i++) {
+				engine.drawCube(canvas);
+				assertEquals(1, canvas.getSaveCount());
+			}
+			// The next engine loads the scene and lets the spider down again
+			mService.onDestroy();
+		}
+	}
+
+	@Test
+	public void theWitchsSleeveTurnsInsideItsClipBox() throws Exception {
+		mPrefs.edit().putBoolean("chbox_esperimentalscroll", false).commit();
+		HalloweenWorldsIActivity.HalloweenEngine engine = startEngine(320, 470);
+		engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, 0, 0);
+		// The witch goes to the pot, turns her lowered sleeve for three frames, then raises it
+		fixRandom(Witch.class, 0.5f);
+		Witch.activateAnimation();
+		int sleeveDown = colourOf(R.drawable.capa0brujaperfilmangaabajo);
+		int sleeveUp = colourOf(R.drawable.capa0brujaperfilbrazomanga);
+		int[] tops = new int[300];
+		int frames = 0;
+		Bitmap frame;
+		do {
+			frame = frame(engine, 320, 470, 1);
+			tops[frames++] = topOf(frame, sleeveDown);
+		} while (!contains(frame, sleeveUp) && frames < tops.length);
+		assertTrue(frames < tops.length);
+
+		// The box starts 10 units below the top of the lowered sleeve as the frame before the
+		// turn shows it, less the pixel or two that the witch bobs by
+		float clipTop = tops[frames - 5] + 10 * SCALE - 2;
+		for (int i = frames - 4; i < frames - 1; i++) {
+			assertTrue(tops[i] >= clipTop);
+		}
+	}
+
+	@Test
+	public void theLiftingVampireLeavesTheCoffinCornerInPlace() {
+		mPrefs.edit().putBoolean("chbox_esperimentalscroll", false).commit();
+		HalloweenWorldsIActivity.HalloweenEngine engine = startEngine(320, 470);
+		engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
+		tap(engine, HalloweenWorldsIActivity.mLeftLevel0 + 1175 * SCALE, 610 * SCALE + HalloweenWorldsIActivity.scaleScreenDy);
+		assertFalse(mPrefs.getBoolean("locked_postal6", true));
+
+		// The lid opens in 75 frames and shows the corner, then the vampire rises in 62 and lifts
+		// in 40
+		int corner = colourOf(R.drawable.capa0ampiroataudesquina);
+		int top = topOf(frame(engine, 320, 470, 76), corner);
+		assertTrue(top > 0);
+		for (int i = 0; i < 110; i++) {
+			assertEquals(top, topOf(frame(engine, 320, 470, 1), corner));
+		}
 	}
 }

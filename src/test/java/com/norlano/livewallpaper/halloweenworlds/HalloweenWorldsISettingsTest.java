@@ -92,6 +92,17 @@ public class HalloweenWorldsISettingsTest {
 	}
 
 	@Test
+	public void thePortraitBoxLeavesTheLandscapeSpeedsAlone() {
+		click("chbox_individual_speed_land");
+		mPrefs.edit().putInt("key_preference_seekbar_to_left_land", 130).putInt("key_preference_seekbar_to_right_land", 140).commit();
+
+		click("chbox_individual_speed");
+		click("chbox_individual_speed");
+		assertEquals(130, mPrefs.getInt("key_preference_seekbar_to_left_land", 0));
+		assertEquals(140, mPrefs.getInt("key_preference_seekbar_to_right_land", 0));
+	}
+
+	@Test
 	public void theSeekbarDialogStoresTheShownNumberOnOk() {
 		SeekBarPreference left = (SeekBarPreference) mSettings.findPreference("key_preference_seekbar_to_left");
 
