@@ -67,14 +67,7 @@ public class HalloweenWorldsIActivityTest {
 	}
 
 	private static boolean contains(Bitmap frame, int colour) {
-		int[] pixels = new int[frame.getWidth() * frame.getHeight()];
-		frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
-		for (int pixel : pixels) {
-			if (pixel == colour) {
-				return true;
-			}
-		}
-		return false;
+		return topOf(frame, colour) >= 0;
 	}
 
 	// The topmost row that holds the colour, or -1 where it is not drawn
