@@ -300,10 +300,12 @@ public class HalloweenWorldsIActivityTest {
 	}
 
 	@Test
-	public void theLiftingVampireLeavesTheCoffinCornerInPlace() {
-		mPrefs.edit().putBoolean("chbox_esperimentalscroll", false).commit();
+	public void theLiftingVampireLeavesTheCoffinCornerInPlace() throws Exception {
+		// No spider and no ghost in front, so that nothing else is drawn over the corner
+		mPrefs.edit().putBoolean("chbox_esperimentalscroll", false).putBoolean("chbox_arachnophobia", true).commit();
 		HalloweenWorldsIActivity.HalloweenEngine engine = startEngine(320, 470);
 		engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
+		fixRandom(Phantom.class, 0.5f);
 		tap(engine, HalloweenWorldsIActivity.mLeftLevel0 + 1175 * SCALE, 610 * SCALE + HalloweenWorldsIActivity.scaleScreenDy);
 		assertFalse(mPrefs.getBoolean("locked_postal6", true));
 
