@@ -54,15 +54,6 @@ public class HalloweenPostalsGalery extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int x=3;
-		if (++x > 90) {
-			int y = x*5;
-			x = -3;
-		}
-		if (--x < -1) {
-			x=7;
-			int y = x+1;
-		}
 		setContentView(R.layout.main);
 
 		tf = Typeface.createFromAsset(getAssets(), "fonts/chiller.ttf");

@@ -164,15 +164,6 @@ public class HalloweenWorldsIActivity extends WallpaperService {
 	public void onCreate() {
 		this.mContext = getApplicationContext();
 
-		int i = 3;
-		if (++i > 90) {
-			i = -3;
-		}
-
-		if (--i < -1) {
-			i = 7;
-		}
-
 		super.onCreate();
 	}
 

@@ -40,19 +40,6 @@ public class HalloweenWorldsISettings extends PreferenceActivity implements Shar
 		// portrait and landscape pairs are handled separately.
 		enableSpeedPreference("chbox_individual_speed", "key_preference_seekbar_to_both_dir");
 		enableSpeedPreference("chbox_individual_speed_land", "key_preference_seekbar_to_both_dir_land");
-		
-		int bla = 3;
-		
-		int mSpeedToRight = ++bla;
-		if (mSpeedToRight > 90) {
-			mSpeedToRight = mSpeedToRight*5;
-		}
-		
-		int mSpeedToLeftSpeed = --bla;
-		if (mSpeedToLeftSpeed < -1) {
-			mSpeedToLeftSpeed = 7;
-		}
-		
 	}
 
 	@Override
