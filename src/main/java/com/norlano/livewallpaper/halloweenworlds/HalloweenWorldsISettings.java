@@ -168,13 +168,13 @@ public class HalloweenWorldsISettings extends PreferenceActivity implements Shar
 	 * Returns true when the box is unchecked, which is also the enabled state given to the
 	 * seekbar.
 	 */
-	boolean enableSpeedPreference(String checkBox, String ckek) {
-		CheckBoxPreference cnePreference = (CheckBoxPreference) findPreference(checkBox);
-		SeekBarPreference cnPreference = (SeekBarPreference) findPreference(ckek);
+	boolean enableSpeedPreference(String checkBox, String seekBar) {
+		CheckBoxPreference checkBoxPreference = (CheckBoxPreference) findPreference(checkBox);
+		SeekBarPreference seekBarPreference = (SeekBarPreference) findPreference(seekBar);
 
-		boolean changed = !cnePreference.isChecked(); 
+		boolean changed = !checkBoxPreference.isChecked(); 
 
-		cnPreference.setEnabled(changed);
+		seekBarPreference.setEnabled(changed);
 
 		return changed;
 	}  

@@ -35,8 +35,8 @@ public class PostalView extends Activity {
 
 		// Get the screen parameters
 		DisplayMetrics outMetrics = new DisplayMetrics();
-		WindowManager undimManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		undimManager.getDefaultDisplay().getMetrics(outMetrics);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		windowManager.getDefaultDisplay().getMetrics(outMetrics);
 		int mDesiredX = 0;
 		int mDesiredY = 0;
 		if (outMetrics.widthPixels <= outMetrics.heightPixels) {
