@@ -21,15 +21,15 @@ public class Pot {
 	private static int mFireTop;
 	private static int mBubbleLeft;
 	private static int mBubbleTop;
-	private static int mKennelLeft;
-	private static int mKennelTop;
+	private static int mLadleLeft;
+	private static int mLadleTop;
 	private static Bitmap mbPot;
 	private static Bitmap mbFire1;
 	private static Bitmap mbFire2;
 	private static Bitmap mbFire3;
 	private static Bitmap mbBuble;
 	private static Bitmap mbBubleExplode;
-	private static Bitmap mbKennel;
+	private static Bitmap mbLadle;
 	private static Bitmap mbDrop11;
 	private static Bitmap mbDrop12;
 	private static Bitmap mbDrop21;
@@ -45,21 +45,21 @@ public class Pot {
 	private static float mBubbledx[] = new float[3];
 	private static float mBubbledy[] = new float[3];
 	private static float mBubbleAnimTop[] = new float[3];
-	private static float mKenneldx = 0;
-	private static float mKenneldxStep = 0;
-	private static float mKenneldy = 0;
-	private static float mKenneldyStep = 0;
-	private static float mKennelRotpx = 0;
-	private static float mKennelRotpy = 0;
+	private static float mLadledx = 0;
+	private static float mLadledxStep = 0;
+	private static float mLadledy = 0;
+	private static float mLadledyStep = 0;
+	private static float mLadleRotpx = 0;
+	private static float mLadleRotpy = 0;
 	private static float mScaleScreen;
 	private static byte fireState = 0;
 	private static float mDegrees = 0;
-	private static byte mKennelPos = 0;
-	private static byte mKennelDir = 1;
+	private static byte mLadlePos = 0;
+	private static byte mLadleDir = 1;
 	private static float mDegreesStep = 2;
 	private static int dropState;
 	private static Random random = new Random();
-	private static boolean fireOn,bubblesOn,kennelOn,bubblesGoOFF,kennelGoOff,dropOn;
+	private static boolean fireOn,bubblesOn,ladleOn,bubblesGoOFF,ladleGoOff,dropOn;
 	private static int mLayerFlags;
 	private static Paint mPaint;
 	private static Paint mLayerPaint;
@@ -75,18 +75,18 @@ public class Pot {
 		mBubbleLeft = Math.round(645 * scaleScreen);
 		mBubbleTop = Math.round(524 * scaleScreen);
 		
-		mKennelLeft = Math.round(636 * scaleScreen);
-		mKennelTop = Math.round(533 * scaleScreen);
+		mLadleLeft = Math.round(636 * scaleScreen);
+		mLadleTop = Math.round(533 * scaleScreen);
 		
-		mKenneldx = mKennelLeft;
-		mKenneldyStep = (-4 * scaleScreen) / 12;
-		mKenneldxStep = (64 * scaleScreen) / 24;
+		mLadledx = mLadleLeft;
+		mLadledyStep = (-4 * scaleScreen) / 12;
+		mLadledxStep = (64 * scaleScreen) / 24;
 		// Restores the ladle's resting pose and the angle step's positive starting value, which a
 		// swing may have changed.
 		mDegreesStep = 2;
 		mDegrees = 0;
-		mKennelPos = 0;
-		mKennelDir = 1;
+		mLadlePos = 0;
+		mLadleDir = 1;
 		
 		mScaleScreen = scaleScreen;
 		dropState = 0;
@@ -102,7 +102,7 @@ public class Pot {
 		mbBuble = BitmapFactory.decodeResource(res, R.drawable.capa0oyaburbuja, options);
 		mbBubleExplode = BitmapFactory.decodeResource(res, R.drawable.capa0oyaburbujaestalla, options);
 		
-		mbKennel = BitmapFactory.decodeResource(res, R.drawable.capa0oyacucharon, options);
+		mbLadle = BitmapFactory.decodeResource(res, R.drawable.capa0oyacucharon, options);
 		
 		mbDrop11 = BitmapFactory.decodeResource(res, R.drawable.capa0gota11, options);
 		mbDrop12 = BitmapFactory.decodeResource(res, R.drawable.capa0gota12, options);
@@ -127,16 +127,16 @@ public class Pot {
 		catch (Exception ee) {}
 		
 		// Rotation pivot sits three quarters across the ladle, on its bottom edge.
-		mKennelRotpx = (mbKennel.getWidth() * 3.0f) / 4;
-		mKennelRotpy = mbKennel.getHeight();
+		mLadleRotpx = (mbLadle.getWidth() * 3.0f) / 4;
+		mLadleRotpy = mbLadle.getHeight();
 
 		initBubles();
 		
 		fireOn = false; 
 		bubblesOn = true; 
-		kennelOn = false; 
+		ladleOn = false; 
 		bubblesGoOFF = false; 
-		kennelGoOff = false;
+		ladleGoOff = false;
 		dropOn = false;
 		
 		mPaint = new Paint();
@@ -153,8 +153,8 @@ public class Pot {
 	static void deactivateFire() { fireOn = false; }
 	static void activateBubbles() { bubblesOn = true; }
 	static void deactivateBubbles() { bubblesGoOFF = true; }
-	static void activateKennel() { kennelOn = true; }
-	static void deactivateKennel() { kennelGoOff = true; }
+	static void activateLadle() { ladleOn = true; }
+	static void deactivateLadle() { ladleGoOff = true; }
 	/**
 	 * Starting a drop also stops the bubbles; they come back on once the five drop frames finish.
 	 */
@@ -212,36 +212,36 @@ public class Pot {
 
 	public void draw(Canvas canvas) {
 	
-		if (bubblesOn && mKennelPos > 23) drawBubbles(canvas);
+		if (bubblesOn && mLadlePos > 23) drawBubbles(canvas);
 		
-		if (kennelOn)
+		if (ladleOn)
 		{
 			// The layer is twice the ladle's width so the rotated bitmap stays inside it;
 			// restore() composites it through the filtered mLayerPaint.
-			canvas.saveLayer(mKenneldx, mKennelTop, mKenneldx + 2*mbKennel.getWidth(), mKennelTop + mbKennel.getHeight(),mLayerPaint, mLayerFlags);
-			canvas.translate(mKenneldx, mKennelTop);
-			canvas.rotate(mDegrees, mKennelRotpx, mKennelRotpy);
-			canvas.drawBitmap(mbKennel, 0, 0, null);
+			canvas.saveLayer(mLadledx, mLadleTop, mLadledx + 2*mbLadle.getWidth(), mLadleTop + mbLadle.getHeight(),mLayerPaint, mLayerFlags);
+			canvas.translate(mLadledx, mLadleTop);
+			canvas.rotate(mDegrees, mLadleRotpx, mLadleRotpy);
+			canvas.drawBitmap(mbLadle, 0, 0, null);
 			canvas.restore();
-			mKennelPos += mKennelDir;
-			mKenneldx = mKenneldx + mKenneldxStep;
+			mLadlePos += mLadleDir;
+			mLadledx = mLadledx + mLadledxStep;
 			mDegrees += mDegreesStep;
 			// At the far end, dx and angle steps flip and the position runs back down to 0. At
 			// scale 1 the ladle travels 23 × 64/24 ≈ 61 px and turns 23 × 2 = 46 degrees, then
 			// returns to its start.
-			if (mKennelPos == 23) { mKenneldxStep = -Math.abs(mKenneldxStep); mDegreesStep = -mDegreesStep; mKennelDir = -1; }
-			if (mKennelPos == 0) { 
-				mKennelDir = 1; 
-				mKenneldxStep = Math.abs(mKenneldxStep);
+			if (mLadlePos == 23) { mLadledxStep = -Math.abs(mLadledxStep); mDegreesStep = -mDegreesStep; mLadleDir = -1; }
+			if (mLadlePos == 0) { 
+				mLadleDir = 1; 
+				mLadledxStep = Math.abs(mLadledxStep);
 				mDegreesStep = -mDegreesStep; 
 				// Switching off takes effect only back at position 0, so the resting ladle drawn
-				// at mKennelLeft matches where the swing ends.
-				if (kennelGoOff) {kennelOn = false; kennelGoOff = false;}
+				// at mLadleLeft matches where the swing ends.
+				if (ladleGoOff) {ladleOn = false; ladleGoOff = false;}
 			}
 		}
-		else canvas.drawBitmap(mbKennel, mKennelLeft, mKennelTop, null);
+		else canvas.drawBitmap(mbLadle, mLadleLeft, mLadleTop, null);
 		
-		if (bubblesOn && mKennelPos <= 23) drawBubbles(canvas);
+		if (bubblesOn && mLadlePos <= 23) drawBubbles(canvas);
 		
 		// Surprise pot on October 31
 		boolean checkhw = false;

@@ -442,12 +442,12 @@ public class Witch {
 				else if (mWitchSleeveUp){
 					//finished going up
 					mWitchAnimationState++;
-					// The raised sleeve holds for 25 frames before the fingers move. The kennel is
+					// The raised sleeve holds for 25 frames before the fingers move. The ladle is
 					// activated here and deactivated when the 10 finger cycles end.
 					if (mWitchAnimationState == 25){
 						//restart state
 						mWitchAnimationState = 0;
-						Pot.activateKennel();
+						Pot.activateLadle();
 						//reset cycles
 						mWitchAnimationCycle = 0;
 						//sleeve up and fingers start to move
@@ -512,7 +512,7 @@ public class Witch {
 							}
 							//restart animation sequence
 							mWitchAnimationCycle = 0;
-							Pot.deactivateKennel();
+							Pot.deactivateLadle();
 
 							//reset increments
 							mWitchAnimationXStep = 0f;
