@@ -58,7 +58,7 @@ public class HalloweenPostalsGalery extends Activity {
 
 		tf = Typeface.createFromAsset(getAssets(), "fonts/chiller.ttf");
 
-		mPrefs = getSharedPreferences(HalloweenWorldConstants.SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(HalloweenWorldConstants.SHARED_PREFS_NAME, MODE_PRIVATE);
 		// Unless card 0 is already stored as unlocked, cards 0 and 1 are written as unlocked.
 		// After onCreate those two are always viewable.
 		if(!mPrefs.getBoolean("locked_postal0", false)) {
@@ -336,7 +336,7 @@ public class HalloweenPostalsGalery extends Activity {
             // The first attribute of HalloweenGallery supplies the item background. The TypedArray
             // is recycled right after reading.
             TypedArray attr = obtainStyledAttributes(R.styleable.HalloweenGallery);
-            mGalleryItemBackground = attr.getResourceId(0, 0);
+            mGalleryItemBackground = attr.getResourceId(R.styleable.HalloweenGallery_android_galleryItemBackground, 0);
             attr.recycle();
         }
 
@@ -482,7 +482,7 @@ public class HalloweenPostalsGalery extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Prefs are re-read on each resume before counting unlocks.
-		mPrefs = getSharedPreferences(HalloweenWorldConstants.SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(HalloweenWorldConstants.SHARED_PREFS_NAME, MODE_PRIVATE);
 		updateSharedPreference();
 		// The install prompt reappears on every resume until "halloween_world_installed" is true.
 		// It is suppressed once the chooser has failed to start.

@@ -32,7 +32,7 @@ public class HalloweenWorldConstants {
 	public final static int[] textIdL2={R.string.pcard_text1l2,R.string.pcard_text2l2,R.string.pcard_text3l2,R.string.pcard_text4l2,R.string.pcard_text5l2};
 
 	public static Bitmap getImage(Context context, int idImage, int indexImage) {
-		SharedPreferences mPrefs = context.getSharedPreferences(HalloweenWorldConstants.SHARED_PREFS_NAME, 0);
+		SharedPreferences mPrefs = context.getSharedPreferences(HalloweenWorldConstants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// The choice is stored as a string. An unparseable value leaves 0.
 		Integer textSelect = new Integer(0);
 		try {
@@ -72,11 +72,11 @@ public class HalloweenWorldConstants {
 			textSelect = 1;
 		}
 		else {
-		    halloweenDay.set(rightNow.get(Calendar.YEAR), 9, 31, 0, 0); // Halloween day calendar. Month is 0 based!
+		    halloweenDay.set(rightNow.get(Calendar.YEAR), Calendar.OCTOBER, 31, 0, 0); // Halloween day calendar.
 		    // If this year's date has passed, the countdown targets next year.
 		    days = halloweenDay.getTimeInMillis() - rightNow.getTimeInMillis();
 			if (days < 0) {
-			    halloweenDay.set(rightNow.get(Calendar.YEAR)+1, 9, 31, 0, 0); // Halloween day calendar. Month is 0 based!
+			    halloweenDay.set(rightNow.get(Calendar.YEAR)+1, Calendar.OCTOBER, 31, 0, 0); // Halloween day calendar.
 			    days = halloweenDay.getTimeInMillis() - rightNow.getTimeInMillis();
 			}
 		    // Integer division truncates whole days and +1 counts the partial day. Example: 36

@@ -246,8 +246,8 @@ public class Pot {
 		// Surprise pot on October 31
 		boolean checkhw = false;
 		Calendar cal = Calendar.getInstance(); 
-		// Calendar.MONTH counts from 0, so 9 is October; the date is checked on every frame.
-		if ((cal.get(Calendar.MONTH) == 9) && (cal.get(Calendar.DATE) == 31)) checkhw = true;
+		// The date is checked on every frame.
+		if ((cal.get(Calendar.MONTH) == Calendar.OCTOBER) && (cal.get(Calendar.DATE) == 31)) checkhw = true;
 		
 		if (checkhw && mbPotsurprise!=null) canvas.drawBitmap(mbPotsurprise, mPotLeft, mPotTop, null);
 		else canvas.drawBitmap(mbPot, mPotLeft, mPotTop, null); 
