@@ -99,7 +99,7 @@ public class HalloweenPostalsGalery extends Activity {
 		// Item width is 80% of the shorter side, and height keeps an 880:540 ratio. For example, a
 		// short side of 480 gives width 384 and height round(384*540/880) = 236.
 		mWidth = Math.round(dim2*0.8f);
-		mHeight = Math.round(((float)mWidth*540f)/880f);
+		mHeight = Math.round((mWidth*540f)/880f);
 
 		g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView parent, View v, int position, long id)

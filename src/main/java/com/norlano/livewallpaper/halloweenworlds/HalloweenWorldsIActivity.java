@@ -979,7 +979,7 @@ public class HalloweenWorldsIActivity extends WallpaperService {
 				// In landscape mWidth is the screen height and mHeight the screen width. Each
 				// layer therefore spans its scaled width minus the visible width.
 				mLeftLevel_1 = -(mWidth * 2.0f) + 4.0f * mWidth * mScreenOffset;
-				mLeftLevel_1Spider = mWidth * 2.0f + ((float) mHeight - mWidth) + 4.0f * mWidth * mScreenOffset;
+				mLeftLevel_1Spider = mWidth * 2.0f + (mHeight - mWidth) + 4.0f * mWidth * mScreenOffset;
 				mLeftLevel0 = -((scaleScreen * 1440.0f - mHeight) / 2.0f)
 						+ (scaleScreen * 1440.0f - mHeight) * mScreenOffset;
 				mLeftLevel1 = -((1120 * scaleScreen - mHeight) / 2.0f)

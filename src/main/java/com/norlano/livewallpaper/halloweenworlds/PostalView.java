@@ -68,12 +68,11 @@ public class PostalView extends Activity {
 		}
 
 		// Load the image
-		int mIdImageInt = mIdImage.intValue();
 		ImageView iv = (ImageView) findViewById(R.id.imageView1);
 		iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		mBitmap = HalloweenWorldConstants.getImage(PostalView.this,
-				mIdImageInt, mIndexImage);
+				mIdImage.intValue(), mIndexImage);
 		iv.setImageBitmap(mBitmap);
 		
 		// Try to share this image

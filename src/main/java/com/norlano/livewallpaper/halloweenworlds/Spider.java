@@ -831,7 +831,7 @@ public class Spider {
 				mAnimationBloodState -= 10;
 				mAnimationBloodThrowState++;
 				if (mAnimationBloodState <= 0) {
-					mAnimationBloodState = (short) 255;
+					mAnimationBloodState = 255;
 					mSpiderBlood = false;
 				}
 			}
